@@ -1,0 +1,5 @@
+package com.obvevia.android.lib.media;
+
+public interface MetadataListener {
+  void onMetadata(String meta);
+}

@@ -1,0 +1,19 @@
+package com.obvevia.android.lib.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obvevia.android.lib.util.Logger;
+
+public class BootReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		Logger.d(context.getPackageName() + " : boot receiver called");
+		
+		Intent service = new Intent( "com.obvevia.android.intent.CheckWakeUpAlarmStatus" );
+		context.startService(service);
+	}
+}
