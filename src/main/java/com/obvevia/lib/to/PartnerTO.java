@@ -11,7 +11,7 @@ public class PartnerTO
 	private String name;
 	private String logoUrl;
 	private String savedLogoFileName;
-	private Vector stations;	
+	private Vector<StationTO> stations;	
 	private boolean androidLicense;
 	private boolean j2meLicense;
 	
@@ -27,7 +27,7 @@ public class PartnerTO
 	public void clear()
 	{
 		number = "";
-		stations = new Vector();
+		stations = new Vector<StationTO>();
 		savedLogoFileName = "";
 		name = "";
 		logoUrl = "";
@@ -48,7 +48,7 @@ public class PartnerTO
 	/**
 	 * Returns the live Vector, not a copy, so changes to it change this partner.
 	 */
-	public Vector getStations()
+	public Vector<StationTO> getStations()
 	{
 		return stations;
 	}
@@ -56,7 +56,7 @@ public class PartnerTO
 	/**
 	 * Stores the given Vector itself. null is allowed; toString prints NULL for it.
 	 */
-	public void setStations(Vector stations)
+	public void setStations(Vector<StationTO> stations)
 	{
 		this.stations = stations;
 	}

@@ -18,7 +18,7 @@ public class StationTO
 	private String webUrl;
 	private String encoding;
 	private String bitrate;
-	private Vector stationStreams;
+	private Vector<SubStreamTO> stationStreams;
 	private int selectedSubStreamIndex;
 	private String phone;
 	private String email;
@@ -57,7 +57,7 @@ public class StationTO
 		encoding = "";
 		savedLogoFileName = "";
 		// A new Vector, so a list obtained earlier from getStationStreams is left unchanged.
-		stationStreams = new Vector();
+		stationStreams = new Vector<SubStreamTO>();
 		selectedSubStreamIndex = 0;
 		mainStreamingUrl = "";
 		name = "";
@@ -289,12 +289,12 @@ public class StationTO
 	/**
 	 * Returns the live Vector, not a copy.
 	 */
-	public Vector getStationStreams()
+	public Vector<SubStreamTO> getStationStreams()
 	{
 		return stationStreams;
 	}
 
-	public void setStationStreams(Vector stationStreams)
+	public void setStationStreams(Vector<SubStreamTO> stationStreams)
 	{
 		// The old index may be past the end of the new list, so selection goes back to 0.
 		this.stationStreams = stationStreams;
