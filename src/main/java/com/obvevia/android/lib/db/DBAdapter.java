@@ -606,7 +606,7 @@ public class DBAdapter {
       
       settings.setStopOnPowerButton(cursor.getString(cursor.getColumnIndex(KEY_SETTINGS_STOP_PLAYER_ON_POWER_FLAG)).equalsIgnoreCase("true"));
       String wakeLockflag = cursor.getString(cursor.getColumnIndex(KEY_SETTINGS_KEEP_WAKE_LOCK_WHEN_PLAYING_FLAG));
-      settings.setStopOnPowerButton(wakeLockflag.equalsIgnoreCase("true"));
+      settings.setKeepPhoneWakeLockWhenPlaying(wakeLockflag.equalsIgnoreCase("true"));
     }
 
     try {

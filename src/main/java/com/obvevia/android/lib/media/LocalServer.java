@@ -73,7 +73,7 @@ public class LocalServer {
         int start_location_index = initialReceivedHeader.indexOf(LOCATION);
         int end_location_index = initialReceivedHeader.indexOf("\r", start_location_index);
         media = initialReceivedHeader.
-            substring(start_location_index + LOCATION.length(), end_location_index - 1);
+            substring(start_location_index + LOCATION.length(), end_location_index);
         checkForRedirect = true;
         initialHeader = "";
         Logger.d("New media url = " + media);

@@ -14,6 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
 		Logger.d(context.getPackageName() + " : boot receiver called");
 		
 		Intent service = new Intent( "com.obvevia.android.intent.CheckWakeUpAlarmStatus" );
+		service.setPackage( context.getPackageName() );
 		context.startService(service);
 	}
 }
