@@ -431,8 +431,8 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 		Logger.d(" --------- player listener : onMeta = " + metadata);
 		Logger.d(" player is null? " + (player == null));
 		NotificationUtil.hidePlayerNotification(this);
-		// The title and callback are updated only while the player state is not 0. If decoding
-		// fails, the title becomes "...".
+		// The title, the playing notification that shows it, and the callback are updated only
+		// while the player state is not 0. If decoding fails, the title becomes "...".
 		if (player.stateUpdate() != 0){
 			String lastSongTitle = "...";
 			try {
@@ -441,6 +441,7 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 				Logger.e(Log.getStackTraceString(e));
 			}
 			getLastStation().setContent(lastSongTitle);
+			NotificationUtil.showPlayerIsOnNotification(this);
 			if (cb != null){
 				cb.onMetadata(metadata);
 			}
