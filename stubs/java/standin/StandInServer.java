@@ -272,6 +272,9 @@ public class StandInServer {
         if (station.hasAttribute("playlist")) {
             return baseUrl() + "/playlist/" + station.getAttribute("playlist") + ".pls";
         }
+        if (station.hasAttribute("redirect")) {
+            return baseUrl() + "/redirect/" + station.getAttribute("redirect");
+        }
         return baseUrl() + "/stream/" + station.getAttribute("stream");
     }
 

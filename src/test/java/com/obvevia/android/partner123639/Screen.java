@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers that read the main screen as a person sees it.
@@ -26,16 +26,24 @@ public class Screen {
 
     /** Runs the main looper until the partner fetch's progress dialog has gone. */
     public static void awaitLoad() {
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Runs the main looper until the condition holds, as the app's threads work on. */
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (!(dialog instanceof ProgressDialog && dialog.isShowing())) {
+            if (condition.getAsBoolean()) {
                 return;
             }
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         } while (System.currentTimeMillis() < end);
-        throw new AssertionError("the partner did not load");
+        throw new AssertionError("timed out");
     }
 
     public static Dialog dialog() {
