@@ -910,8 +910,7 @@ public class DBAdapter {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       Logger.d("DBHelper - onUpgrade : Upgrading database from version " + oldVersion + " to " + newVersion);
-      // Cases 4 through 8 fall through, so each runs every later step in order up to 9-to-10.
-      // Versions 10 and 11 run only their own step.
+      // Cases 4 through 11 fall through, so each runs every later step in order up to 11-to-12.
       switch (oldVersion) {
         case 4:
           updateFrom4To5(db);
@@ -925,10 +924,8 @@ public class DBAdapter {
           updateFrom8To9(db);
         case 9:
           updateFrom9To10(db);
-          break;
         case 10:
           updateFrom10To11(db);
-          break;
       case 11:
     	  updateFrom11To12(db);
     	  break;
