@@ -240,6 +240,7 @@ public class MainScreenJobsTest {
         tags.performClick();
         assertFalse(app.getSettings().isMustRequestIcyTagsEnabled());
 
+        app.onTerminate();
         app.onCreate(); // the next start reads the settings table
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(((CheckBox) next.findViewById(R.id.tags_checkbox)).isChecked());
