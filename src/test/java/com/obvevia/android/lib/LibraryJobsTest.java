@@ -33,6 +33,7 @@ import com.obvevia.android.lib.util.SystemUtil;
 import com.obvevia.android.lib.util.TimerUtil;
 import com.obvevia.android.lib.version.VersionController;
 import com.obvevia.android.lib.version.VersionTypeTO;
+import com.obvevia.android.partner123639.Screen;
 import com.obvevia.lib.to.FavoritesTO;
 import com.obvevia.lib.to.GlobalTO;
 import com.obvevia.lib.to.SettingsTO;
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -170,9 +170,9 @@ public class LibraryJobsTest {
         StandInServer server = TestServers.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         app.startPlayer(server.baseUrl() + "/stream/jazz");
-        await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == 2);
         TimerUtil.startSleepTimer(app, 300);
-        await(() -> app.getPlayerStatus() == 0 && !TimerUtil.isSleepTimerOn());
+        Screen.await(() -> app.getPlayerStatus() == 0 && !TimerUtil.isSleepTimerOn());
         assertNull(notifications().getNotification(7));
         server.stop();
     }
@@ -320,15 +320,6 @@ public class LibraryJobsTest {
 
     private org.robolectric.shadows.ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private static StationTO station(String name, String url) {
