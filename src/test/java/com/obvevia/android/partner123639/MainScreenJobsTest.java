@@ -221,8 +221,7 @@ public class MainScreenJobsTest {
             Screen.await(() -> shadowOf(notifications).getNotification(9) != null && app.getLastStation().getContent()
                     .equals(shadowOf(notifications).getNotification(9).extras.getCharSequence("android.text").toString()));
             activity.findViewById(R.id.stop).performClick();
-            Screen.await(() -> app.getPlayerStatus() == 0);
-            assertEquals("", title.getText().toString());
+            Screen.await(() -> app.getPlayerStatus() == 0 && title.getText().toString().isEmpty());
         }
 
         activity.findViewById(R.id.tags_checkbox).performClick();
