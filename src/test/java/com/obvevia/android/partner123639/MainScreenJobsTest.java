@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.obvevia.android.lib.application.Players;
 import com.obvevia.android.lib.application.RBBaseApplication;
-import com.obvevia.android.lib.db.DBAdapter;
 import com.obvevia.android.lib.util.PartnerLicenseUtil;
 import com.obvevia.android.lib.util.RBAPIUtil;
 import com.obvevia.lib.to.PartnerTO;
@@ -112,7 +111,7 @@ public class MainScreenJobsTest {
         Screen.awaitLoad();
         assertEquals(controller.get().getString(R.string.expired_license) + controller.get().getString(R.string.would_you_like_to_try_again), message());
         assertEquals("Partner Radio 123639", app.getPartner().getName());
-        assertEquals(3, storedPartnerStations());
+        assertEquals(3, app.dbAdapter.getPartner().getStations().size());
 
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(controller.get().isFinishing());
@@ -319,12 +318,6 @@ public class MainScreenJobsTest {
         controller.start().resume().visible();
         Screen.await(() -> true);
         return controller;
-    }
-
-    private int storedPartnerStations() {
-        DBAdapter db = new DBAdapter(app);
-        db.open();
-        return db.getPartner().getStations().size();
     }
 
     static String message() {
