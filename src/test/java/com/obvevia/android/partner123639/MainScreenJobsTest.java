@@ -189,21 +189,21 @@ public class MainScreenJobsTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         activity.findViewById(R.id.play).performClick();
-        Screen.await(() -> visible(activity, R.id.progress_bar));
-        assertFalse(visible(activity, R.id.play) || visible(activity, R.id.pause) || visible(activity, R.id.tags_layout));
+        Screen.await(() -> Screen.visible(activity, R.id.progress_bar));
+        assertFalse(Screen.visible(activity, R.id.play) || Screen.visible(activity, R.id.pause) || Screen.visible(activity, R.id.tags_layout));
         preparing.countDown();
-        Screen.await(() -> visible(activity, R.id.pause) && shadowOf(notifications).getNotification(9) != null);
-        assertFalse(visible(activity, R.id.play) || visible(activity, R.id.progress_bar) || visible(activity, R.id.tags_layout));
+        Screen.await(() -> Screen.visible(activity, R.id.pause) && shadowOf(notifications).getNotification(9) != null);
+        assertFalse(Screen.visible(activity, R.id.play) || Screen.visible(activity, R.id.progress_bar) || Screen.visible(activity, R.id.tags_layout));
 
         activity.findViewById(R.id.pause).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 3 && visible(activity, R.id.play));
-        assertFalse(visible(activity, R.id.pause) || visible(activity, R.id.tags_layout));
+        Screen.await(() -> app.getPlayerStatus() == 3 && Screen.visible(activity, R.id.play));
+        assertFalse(Screen.visible(activity, R.id.pause) || Screen.visible(activity, R.id.tags_layout));
         activity.findViewById(R.id.play).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 2 && visible(activity, R.id.pause));
+        Screen.await(() -> app.getPlayerStatus() == 2 && Screen.visible(activity, R.id.pause));
 
         activity.findViewById(R.id.stop).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 0 && visible(activity, R.id.play));
-        assertTrue(visible(activity, R.id.tags_layout));
+        Screen.await(() -> app.getPlayerStatus() == 0 && Screen.visible(activity, R.id.play));
+        assertTrue(Screen.visible(activity, R.id.tags_layout));
         assertEquals(null, shadowOf(notifications).getNotification(9));
     }
 
@@ -293,10 +293,6 @@ public class MainScreenJobsTest {
     private void play(MainActivity activity) {
         activity.findViewById(R.id.play).performClick();
         Screen.await(() -> app.getPlayerStatus() == 2);
-    }
-
-    private static boolean visible(MainActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /**

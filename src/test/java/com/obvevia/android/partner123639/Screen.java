@@ -84,7 +84,7 @@ public class Screen {
         return text.toString();
     }
 
-    private static boolean visible(Activity activity, int id) {
+    static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
