@@ -80,6 +80,9 @@ public class LibraryJobsTest {
 
         assertTrue(app.addStationToFavorites(classic));
         assertFalse(app.addStationToFavorites(station("Classic Hall", "http://host/classic.pls")));
+        assertFalse(app.addStationToFavorites(new StationTO()));
+        assertEquals(1, app.getFavorites().size());
+        app.onLowMemory(); // the app runs on and keeps saving
         assertTrue(app.addStationToFavorites(station("Rock Arena", "http://host/rock")));
         try {
             app.addStationToFavorites(station("Jazz Lounge", "http://host/jazz"));

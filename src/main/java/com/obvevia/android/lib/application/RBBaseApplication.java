@@ -104,7 +104,10 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 	@Override
 	public void onLowMemory() {
 		if (dbAdapter != null) {
+			// Closing frees the database's memory; it is opened again at once, as the app goes on
+			// using it.
 			dbAdapter.close();
+			dbAdapter.open();
 		}
 		super.onLowMemory();
 	}

@@ -30,8 +30,10 @@ public class FavoriteUtil {
 			bAdded = true;
 		}
 
-		station.setAsFavorite(true);
-		favorites.add(station);
+		if (bAdded) {
+			station.setAsFavorite(true);
+			favorites.add(station);
+		}
 
 		return bAdded;
 	}
