@@ -33,6 +33,7 @@ import com.obvevia.android.lib.util.SystemUtil;
 import com.obvevia.android.lib.util.TimerUtil;
 import com.obvevia.android.lib.version.VersionController;
 import com.obvevia.android.lib.version.VersionTypeTO;
+import com.obvevia.android.partner123639.MainActivity;
 import com.obvevia.android.partner123639.Screen;
 import com.obvevia.lib.to.FavoritesTO;
 import com.obvevia.lib.to.GlobalTO;
@@ -144,19 +145,19 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void wakeUpAlarmReceiverIgnoresAnotherPackage() {
-        boolean[] started = {false};
+    public void wakeUpAlarmReceiverStartsItsSubclassActivityForItsOwnPackageOnly() {
         WakeUpAlarmReceiver receiver = new WakeUpAlarmReceiver() {
             @Override
-            protected void startCorrespondingActivity(Context context) {
-                started[0] = true;
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            protected void initCalledClass() {
+                calledClass = (Class) MainActivity.class;
             }
         };
         Intent alarm = new Intent("com.obvevia.android.intent.StartWakeUpAlarm");
         receiver.onReceive(app, alarm.putExtra("com.obvevia.android.intent.ExtraPackageName", "com.other.radio"));
-        assertFalse(started[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
         receiver.onReceive(app, alarm.putExtra("com.obvevia.android.intent.ExtraPackageName", app.getPackageName()));
-        assertTrue(started[0]);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

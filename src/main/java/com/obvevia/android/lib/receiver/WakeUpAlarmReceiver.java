@@ -9,7 +9,7 @@ import com.obvevia.android.lib.util.Logger;
 
 public class WakeUpAlarmReceiver extends BroadcastReceiver {
 
-	private Class<Object> calledClass = null;
+	protected Class<Object> calledClass = null;
 	
 	@Override
 	public void onReceive(Context context, Intent intent)
