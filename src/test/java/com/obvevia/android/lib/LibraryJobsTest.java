@@ -18,9 +18,11 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
+import android.os.PowerManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 
+import com.obvevia.android.lib.application.Players;
 import com.obvevia.android.lib.application.RBBaseApplication;
 import com.obvevia.android.lib.db.DBAdapter;
 import com.obvevia.android.lib.receiver.BootReceiver;
@@ -35,11 +37,13 @@ import com.obvevia.android.lib.version.VersionController;
 import com.obvevia.android.lib.version.VersionTypeTO;
 import com.obvevia.android.partner123639.MainActivity;
 import com.obvevia.android.partner123639.Screen;
+import com.obvevia.lib.inf.ShoutcastCallback;
 import com.obvevia.lib.to.FavoritesTO;
 import com.obvevia.lib.to.GlobalTO;
 import com.obvevia.lib.to.SettingsTO;
 import com.obvevia.lib.to.StationTO;
 import com.obvevia.lib.to.SubStreamTO;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +52,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 import standin.TestServers;
@@ -179,6 +190,86 @@ public class LibraryJobsTest {
         Screen.await(() -> app.getPlayerStatus() == 0 && !TimerUtil.isSleepTimerOn());
         assertNull(notifications().getNotification(7));
         server.stop();
+    }
+
+    @Test
+    public void aStartWhileAStopIsPendingPlaysTheNewStreamAndKeepsIt() throws Exception {
+        StandInServer server = TestServers.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        app.startPlayer(server.baseUrl() + "/stream/jazz");
+        Screen.await(() -> app.getPlayerStatus() == 2);
+        AtomicBoolean stopHeld = new AtomicBoolean(true);
+        CountDownLatch stopReported = new CountDownLatch(1);
+        app.setCallBack(new Callback() {
+            @Override
+            public void onPlayerStateChanged(int state) {
+                if (state == 0 && stopReported.getCount() > 0) {
+                    stopReported.countDown();
+                    while (stopHeld.get()) {
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            // the stop goes on only when the test lets it
+                        }
+                    }
+                }
+            }
+        });
+        app.killPlayer();
+        stopReported.await();
+        app.startPlayer(server.baseUrl() + "/stream/rock");
+        Thread.sleep(500);
+        stopHeld.set(false);
+        Screen.await(() -> app.getPlayerStatus() == 2);
+        Thread.sleep(300);
+        assertEquals(2, app.getPlayerStatus());
+        assertEquals("Rock Arena", app.getCurrentIcyName());
+        app.killPlayer();
+        Screen.await(() -> app.getPlayerStatus() == 0);
+        server.stop();
+    }
+
+    @Test
+    public void aStreamIsAskedForWithItsQueryAndItsStopReleasesTheWakeLockAndTheLocalServer() throws Exception {
+        SettingsTO settings = app.getSettings();
+        settings.setKeepPhoneWakeLockWhenPlaying(true);
+        app.setSettings(settings);
+        String[] asked = new String[1];
+        HttpServer radio = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        radio.createContext("/live", exchange -> {
+            asked[0] = exchange.getRequestURI().getRawQuery();
+            exchange.getResponseHeaders().set("icy-name", "Live");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        radio.start();
+        PowerManager.WakeLock[] lock = new PowerManager.WakeLock[1];
+        CountDownLatch stopped = new CountDownLatch(2); // reported by the player's stop, then by the kill
+        app.setCallBack(new Callback() {
+            @Override
+            public void onPlayerStateChanged(int state) {
+                if (state == 1) {
+                    lock[0] = ShadowPowerManager.getLatestWakeLock();
+                } else if (state == 0) {
+                    stopped.countDown();
+                }
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        app.startPlayer("http://localhost:" + radio.getAddress().getPort() + "/live?sid=2");
+        Screen.await(() -> app.getPlayerStatus() == 2);
+        assertEquals("sid=2", asked[0]);
+        assertTrue(lock[0].isHeld());
+        int port;
+        try (Socket player = Players.listen(app)) {
+            port = player.getPort();
+            app.killPlayer();
+            assertTrue(stopped.await(30, TimeUnit.SECONDS));
+        }
+        assertFalse(lock[0].isHeld());
+        assertTrue(refuses(port));
+        app.onMetadata("StreamTitle='Late title';"); // a title read just before the stop
+        radio.stop(0);
     }
 
     @Test
@@ -308,6 +399,25 @@ public class LibraryJobsTest {
         upgraded.setSettings(settings);
         assertTrue(upgraded.getSettings().isStopOnPowerButton());
         upgraded.close();
+    }
+
+    private static boolean refuses(int port) {
+        try (Socket socket = new Socket("localhost", port)) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    /** A screen's callback that takes only the state changes. */
+    private abstract static class Callback implements ShoutcastCallback {
+        @Override
+        public void onMetadata(String metadata) {
+        }
+
+        @Override
+        public void onPlayerError(int error) {
+        }
     }
 
     private static int count(SQLiteDatabase db, String sql) {

@@ -278,9 +278,10 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 			Logger.d("pause thread is already running");
 			return;
 		}
+		final StreamingPlayer pausing = player;
 		pausePlayerThread = new Thread() {
 			public void run() {
-				player.pause();
+				pausing.pause();
 				pausePlayerThread = null;				
 			}
 		};
@@ -305,11 +306,11 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 					startPlayerThread = null;				
 					return;
 				}
-				// A pending stop is interrupted, and the stop is finished here in this thread
-				// before playback starts.
+				// A pending stop is waited for, so that it has ended, and cleared the player, before
+				// playback starts.
 				if (stopPlayerThread != null) {
 					try {
-						stopPlayerThread.interrupt();
+						stopPlayerThread.join();
 						stopPlayer();
 					}
 					catch (Throwable t) {Logger.e(Log.getStackTraceString(t));}
@@ -435,8 +436,8 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 		Logger.d(" player is null? " + (player == null));
 		NotificationUtil.hidePlayerNotification(this);
 		// The title, the playing notification that shows it, and the callback are updated only
-		// while the player state is not 0. If decoding fails, the title becomes "...".
-		if (player.stateUpdate() != 0){
+		// while there is a player and its state is not 0. If decoding fails, the title becomes "...".
+		if ((player != null) && (player.stateUpdate() != 0)){
 			String lastSongTitle = "...";
 			try {
 				lastSongTitle = URLDecoder.decode(MetaUtil.getTitle(metadata),"utf-8");
@@ -483,8 +484,8 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 
 	private void enableReceiver(){
 		if (settings != null){
-			//enable power lock
-			if (this.getSettings().isKeepPhoneWakeLockWhenPlaying()) {
+			//enable power lock, once while playing
+			if (this.getSettings().isKeepPhoneWakeLockWhenPlaying() && (wl == null)) {
 				PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
 				wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, Constants.LOG_TAG);
 				wl.acquire();

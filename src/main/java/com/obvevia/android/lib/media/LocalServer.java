@@ -49,7 +49,7 @@ public class LocalServer {
       source = socket.getInputStream();
       final String SEND_ICY_TAGS = mustRequestIcyTags ? "1" : "0";
       final String HOST = url.getHost() + ":" + ((url.getPort() > 0) ? url.getPort() : 80);
-      String request = "GET " + url.getPath() + " HTTP/1.0\r\n" +
+      String request = "GET " + url.getFile() + " HTTP/1.0\r\n" +
           "Connection: Keep-Alive\r\n" +
           "Host: " + HOST + "\r\n" +
           "Icy-Metadata: " + SEND_ICY_TAGS + "\r\n" +
@@ -130,6 +130,13 @@ public class LocalServer {
   public void release() {
     if (acceptClients != null) {
       acceptClients.interrupt();
+    }
+    // The interrupt does not end a blocked accept or read: closing the sockets does, and frees them.
+    try {
+      serverSocket.close();
+      source.close();
+    } catch (IOException e) {
+      Logger.e(Log.getStackTraceString(e));
     }
   }
 
