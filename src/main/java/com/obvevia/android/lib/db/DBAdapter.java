@@ -1041,44 +1041,56 @@ public class DBAdapter {
     private void updateFrom10To11(SQLiteDatabase db) {
       Logger.d("update to 2.5.0 - lib db");
 
-      // No try/catch here, so any failing statement escapes onUpgrade. The helper's transaction
-      // then rolls back the whole upgrade, and opening the database throws.
+      // Outside the partner table's try/catch, a failing statement escapes onUpgrade. The helper's
+      // transaction then rolls back the whole upgrade, and opening the database throws.
       String st;
-      // remove obsolete columns from partner table
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_name";
-      // Removes the old per-station columns from the partner table, because station data now lives
-      // in the partner stations table.
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_web_url";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_streaming_url";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_phone";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_email";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_facebook";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_twitter";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_skype";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_note";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_webcam";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_genre";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_country";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_city";
-      db.execSQL(st);
+      try {
+        // remove obsolete columns from partner table
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_name";
+        // Removes the old per-station columns from the partner table, because station data now lives
+        // in the partner stations table.
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_web_url";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_streaming_url";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_phone";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_email";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_facebook";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_twitter";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_skype";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_note";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_webcam";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_genre";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_country";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " DROP COLUMN " + "station_city";
+        db.execSQL(st);
 
-      // add new columns to partner table
-      st = "ALTER TABLE " + TABLE_PARTNER + " ADD " + KEY_PARTNER_ANDROID_LICENSE + " text not null DEFAULT('')";
-      db.execSQL(st);
-      st = "ALTER TABLE " + TABLE_PARTNER + " ADD " + KEY_PARTNER_SAVED_LOGO_FILE_NAME + " text not null DEFAULT('')";
-      db.execSQL(st);
+        // add new columns to partner table
+        st = "ALTER TABLE " + TABLE_PARTNER + " ADD " + KEY_PARTNER_ANDROID_LICENSE + " text not null DEFAULT('')";
+        db.execSQL(st);
+        st = "ALTER TABLE " + TABLE_PARTNER + " ADD " + KEY_PARTNER_SAVED_LOGO_FILE_NAME + " text not null DEFAULT('')";
+        db.execSQL(st);
+      } catch (Exception e) {
+        Logger.e(Log.getStackTraceString(e));
+        // SQLite before 3.35 has no DROP COLUMN: the partner table is rebuilt in its current form,
+        // keeping the partner.
+        db.execSQL("ALTER TABLE " + TABLE_PARTNER + " RENAME TO " + TABLE_PARTNER + "_old");
+        db.execSQL(CREATE_PARTNER);
+        db.execSQL("INSERT INTO " + TABLE_PARTNER + " (" + KEY_ID + ", " + KEY_PARTNER_NAME + ", " + KEY_PARTNER_NUMBER + ", "
+            + KEY_PARTNER_IMAGE_URL + ", " + KEY_PARTNER_SAVED_LOGO_FILE_NAME + ", " + KEY_PARTNER_ANDROID_LICENSE + ") SELECT "
+            + KEY_ID + ", " + KEY_PARTNER_NAME + ", " + KEY_PARTNER_NUMBER + ", " + KEY_PARTNER_IMAGE_URL + ", '', '' FROM " + TABLE_PARTNER + "_old");
+        db.execSQL("DROP TABLE " + TABLE_PARTNER + "_old");
+      }
 
       // drop partner station table
       st = "DROP TABLE IF EXISTS " + TABLE_PARTNER_STATIONS;
