@@ -64,7 +64,7 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
      * True while configureSpinner rebuilds the spinner, so selection events from that rebuild do
      * not start playback. A background thread clears it 300 ms later.
      */
-    private boolean spinnerIsChanging;
+    private volatile boolean spinnerIsChanging;
 
     /**
      * Player callbacks can arrive off the UI thread. Posting through this handler makes the button

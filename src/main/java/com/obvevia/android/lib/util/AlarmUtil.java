@@ -180,6 +180,8 @@ public class AlarmUtil {
 		offset += minutes * OneMinuteMiliseconds;
 		
 		offset -= offset_miliseconds_now;
+		// An alarm for the current minute goes off at that time tomorrow, not in the past.
+		if( offset <= 0 ) offset += 24 * OneHourMiliseconds;
 		
 		long scheduled_time = now + offset;
 

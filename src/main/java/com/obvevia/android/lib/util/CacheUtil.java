@@ -48,6 +48,8 @@ public class CacheUtil {
         	  try {
         		  if (oi != null) {
         			  oi.close();
+        		  } else if (is != null) {
+        			  is.close();
         		  }
         	  }
         	  catch (IOException ex) {

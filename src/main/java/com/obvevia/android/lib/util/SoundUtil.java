@@ -50,7 +50,11 @@ public class SoundUtil {
         ctx = context;
         // A value of 0 disables the repeat guard in playLastPreparedSound.
         playingDelay = playingDelaySec;
-        // The pool allows up to 4 simultaneous streams, all played on the music stream.
+        // The pool allows up to 4 simultaneous streams, all played on the music stream. A pool made
+        // before is released first.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC,100);
         HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
         soundPoolMap.put(soundID, soundPool.load(ctx, soundResId, 1));
