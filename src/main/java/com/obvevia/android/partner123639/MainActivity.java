@@ -25,6 +25,7 @@ import com.obvevia.android.lib.util.SystemUtil;
 import com.obvevia.lib.inf.ShoutcastCallback;
 import com.obvevia.lib.to.PartnerSingleResultTO;
 import com.obvevia.lib.to.PartnerTO;
+import com.obvevia.lib.to.PlayerStatus;
 import com.obvevia.lib.to.SettingsTO;
 import com.obvevia.lib.to.StationTO;
 import com.obvevia.lib.to.SubStreamTO;
@@ -260,27 +261,26 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
     }
 
     /**
-     * Status 2 shows pause, 3 and 0 show play, and 1 shows the progress bar. The tag option is
-     * visible only when stopped, and stopping also clears the song title. Any other status leaves
-     * the views unchanged.
+     * PLAYING shows pause, PAUSED and STOPPED show play, and TUNING shows the progress bar. The tag
+     * option is visible only when stopped, and stopping also clears the song title. Any other
+     * status leaves the views unchanged.
      */
     private void checkStatusAndUpdateButtons() {
 
-        // player status: 0 stopped, 1 preparing, 2 playing, 3 paused
         switch (app.getPlayerStatus()) {
-            case 2:
+            case PlayerStatus.PLAYING:
                 play.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
                 tagsLayout.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case PlayerStatus.PAUSED:
                 play.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 pause.setVisibility(View.GONE);
                 tagsLayout.setVisibility(View.INVISIBLE);
                 break;
-            case 0:
+            case PlayerStatus.STOPPED:
                 play.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 pause.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
                 lastSongTitle = "";
                 songHandler.sendEmptyMessage(0);
                 break;
-            case 1:
+            case PlayerStatus.TUNING:
                 play.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 pause.setVisibility(View.GONE);
@@ -418,10 +418,10 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
 
     private void stopCurrentAndPlayNewSelection() {
         // Runs off the UI thread so the sleep does not block it. If the player is not stopped
-        // (status 0), it is killed and given 1000 ms before the new stream starts.
+        // (STOPPED), it is killed and given 1000 ms before the new stream starts.
         Thread l = new Thread() {
             public void run() {
-                if (app.getPlayerStatus() != 0) {
+                if (app.getPlayerStatus() != PlayerStatus.STOPPED) {
                     app.killPlayer();
                     SystemClock.sleep(1000);
                 }

@@ -22,6 +22,7 @@ import com.obvevia.lib.inf.ShoutcastCallback;
 import com.obvevia.lib.to.FavoritesTO;
 import com.obvevia.lib.to.GlobalTO;
 import com.obvevia.lib.to.PartnerTO;
+import com.obvevia.lib.to.PlayerStatus;
 import com.obvevia.lib.to.SCGenreTO;
 import com.obvevia.lib.to.SettingsTO;
 import com.obvevia.lib.to.StationTO;
@@ -298,8 +299,7 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 		final String pUrl = url;
 		startPlayerThread = new Thread() {
 			public void run() {
-				// state 3: player is paused
-				if ((player != null) && (player.stateUpdate() == 3)){
+				if ((player != null) && (player.stateUpdate() == PlayerStatus.PAUSED)){
 					Logger.d("Player is paused, trying to restart it");
 					// A paused player resumes without prepare(), and the url is not used.
 					player.play();
@@ -366,7 +366,7 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 
 	public void killPlayer(){
 		// Only one stop thread runs at a time. It interrupts any start in progress, stops the
-		// player, and reports state 0.
+		// player, and reports STOPPED.
 		if (stopPlayerThread != null) {
 			Logger.d("stop thread is already running");
 			return;
@@ -387,9 +387,9 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 				player = null;
 				Logger.d("Player killed, player = null.");
 				try {
-					// State 0 releases the wake lock and unregisters the receiver through
+					// STOPPED releases the wake lock and unregisters the receiver through
 					// disableReceiver.
-					onPlayerStateChanged(0);
+					onPlayerStateChanged(PlayerStatus.STOPPED);
 				} catch (Exception e) {
 					Logger.e(Log.getStackTraceString(e));
 				} finally{
@@ -412,8 +412,8 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 	}
 
 	public int getPlayerStatus(){
-		// Returns 0 when there is no player.
-		int state = 0;
+		// Returns STOPPED when there is no player.
+		int state = PlayerStatus.STOPPED;
 		if (player != null){
 			state = player.stateUpdate();
 		}		
@@ -436,8 +436,9 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 		Logger.d(" player is null? " + (player == null));
 		NotificationUtil.hidePlayerNotification(this);
 		// The title, the playing notification that shows it, and the callback are updated only
-		// while there is a player and its state is not 0. If decoding fails, the title becomes "...".
-		if ((player != null) && (player.stateUpdate() != 0)){
+		// while there is a player and its state is not STOPPED. If decoding fails, the title becomes
+		// "...".
+		if ((player != null) && (player.stateUpdate() != PlayerStatus.STOPPED)){
 			String lastSongTitle = "...";
 			try {
 				lastSongTitle = URLDecoder.decode(MetaUtil.getTitle(metadata),"utf-8");
@@ -463,14 +464,13 @@ public class RBBaseApplication extends Application implements ShoutcastCallback 
 	public void onPlayerStateChanged(int what) {
 		Logger.d("base app: onPlayerStateChanged = " + what);
 		try {
-			// State 0 removes the receiver and wake lock, and every other state adds them. The
+			// STOPPED removes the receiver and wake lock, and every other state adds them. The
 			// callback is still notified if this handling throws.
-			if (what == 0) {
+			if (what == PlayerStatus.STOPPED) {
 				disableReceiver();
 			} else {
 				enableReceiver();
-				// state 2: playback has started
-				if (what == 2){
+				if (what == PlayerStatus.PLAYING){
 					NotificationUtil.showPlayerIsOnNotification(this);
 				}
 			}

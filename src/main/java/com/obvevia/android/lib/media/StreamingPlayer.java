@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obvevia.android.lib.util.Logger;
 import com.obvevia.lib.inf.ShoutcastCallback;
+import com.obvevia.lib.to.PlayerStatus;
 
 import java.io.IOException;
 
@@ -42,7 +43,7 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 		preparing = true;
 
 		try {
-			callback.onPlayerStateChanged(1);
+			callback.onPlayerStateChanged(PlayerStatus.TUNING);
 		} catch (Exception e) {
 			Logger.e(Log.getStackTraceString(e));
 		}
@@ -61,7 +62,7 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 			mediaPlayer.start();
 			preparing = false;
 
-			callback.onPlayerStateChanged(2);
+			callback.onPlayerStateChanged(PlayerStatus.PLAYING);
 		} catch (Exception e) {
 			Logger.e(Log.getStackTraceString(e));
 		}
@@ -84,7 +85,7 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 		}
 
 		try {
-			callback.onPlayerStateChanged(0);
+			callback.onPlayerStateChanged(PlayerStatus.STOPPED);
 		} catch (Exception e) {
 			Logger.e(Log.getStackTraceString(e));
 		}
@@ -96,7 +97,7 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 		preparing = false;
 
 		try {
-			callback.onPlayerStateChanged(3);
+			callback.onPlayerStateChanged(PlayerStatus.PAUSED);
 		} catch (Exception e) {
 			Logger.e(Log.getStackTraceString(e));
 		}
@@ -108,7 +109,7 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 		preparing = false;
 
 		try {
-			callback.onPlayerStateChanged(2);
+			callback.onPlayerStateChanged(PlayerStatus.PLAYING);
 		} catch (Exception e) {
 			Logger.e(Log.getStackTraceString(e));
 		}
@@ -143,7 +144,7 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 			localServer.release();
 
 		try {
-			callback.onPlayerStateChanged(0);
+			callback.onPlayerStateChanged(PlayerStatus.STOPPED);
 		} catch (Exception e) {
 		}
 
@@ -173,17 +174,16 @@ public class StreamingPlayer implements MetadataListener, MediaPlayer.OnErrorLis
 		}
 	}
 
-	// 0 = stopped, 1 = preparing, 2 = playing, 3 = paused
 	public int stateUpdate() {
-		int state = 0;
+		int state = PlayerStatus.STOPPED;
 		if (mediaPlayer != null) {
 			try {
 				if (mediaPlayer.isPlaying()) {
-					state = 2;
+					state = PlayerStatus.PLAYING;
 				} else if (preparing) {
-					state = 1;
+					state = PlayerStatus.TUNING;
 				} else if (paused) {
-					state = 3;
+					state = PlayerStatus.PAUSED;
 				}
 			} catch (Exception e) {}
 		}
