@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.obvevia.android.lib.inf.Constants;
 import com.obvevia.android.lib.util.Logger;
 import com.obvevia.lib.to.AlarmTO;
 import com.obvevia.lib.to.FavoritesTO;
@@ -204,7 +205,7 @@ public class DBAdapter {
     context = ctx;
     // Must be assigned before the helper is built, because the helper's constructor reads it.
     // While it is still 0, SQLiteOpenHelper rejects a version below 1.
-    DATABASE_VERSION = 12;
+    DATABASE_VERSION = Constants.DB_VERSION;
     Logger.d("creating db helper");
     dBHelper = new DatabaseHelper(context);
     Logger.d("dbadapter created");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obvevia.android.lib.inf.Constants;
 import com.obvevia.android.lib.util.Logger;
 
 public class BootReceiver extends BroadcastReceiver {
@@ -13,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
 	{
 		Logger.d(context.getPackageName() + " : boot receiver called");
 		
-		Intent service = new Intent( "com.obvevia.android.intent.CheckWakeUpAlarmStatus" );
+		Intent service = new Intent( Constants.ACTION_CHECK_WAKE_UP_ALARM_STATUS );
 		service.setPackage( context.getPackageName() );
 		context.startService(service);
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.obvevia.android.lib.application.RBBaseApplication;
+import com.obvevia.android.lib.inf.Constants;
 import com.obvevia.lib.to.AlarmTO;
 import com.obvevia.lib.to.StationTO;
 import com.obvevia.lib.util.StationUtil;
@@ -138,8 +139,8 @@ public class AlarmUtil {
 	
 	private static PendingIntent getWakeUpAlarmPenfigIntent( RBBaseApplication app )
 	{
-		Intent intent = new Intent( "com.obvevia.android.intent.StartWakeUpAlarm" );
-		intent.putExtra( "com.obvevia.android.intent.ExtraPackageName", app.getPackageName() );
+		Intent intent = new Intent( Constants.ACTION_START_WAKE_UP_ALARM );
+		intent.putExtra( Constants.EXTRA_PACKAGE_NAME, app.getPackageName() );
 		PendingIntent pi = PendingIntent.getBroadcast(app, 0, intent, 0);
 
 		return pi;

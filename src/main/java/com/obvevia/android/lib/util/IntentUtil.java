@@ -3,6 +3,8 @@ package com.obvevia.android.lib.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obvevia.android.lib.inf.Constants;
+
 public class IntentUtil {
     /**
      * Returns true only when 'com.obvevia.android.intent.ExtraPackageName' got from the intent is the same as current package name
@@ -13,7 +15,7 @@ public class IntentUtil {
     public static boolean isIncomingExtraPackageMatchesTheContextPackage(Context context, Intent intent) {
         
         String packageName = context.getPackageName();
-        String extraPackageName = intent.getStringExtra("com.obvevia.android.intent.ExtraPackageName");
+        String extraPackageName = intent.getStringExtra(Constants.EXTRA_PACKAGE_NAME);
         
         Logger.d("incoming package = " + extraPackageName + ", contextPackage = " + packageName);
 

@@ -8,11 +8,12 @@ import android.content.Intent;
 
 import com.obvevia.android.lib.R;
 import com.obvevia.android.lib.application.RBBaseApplication;
+import com.obvevia.android.lib.inf.Constants;
 
 /**
- * Each notification has a fixed id: 9 for the player, 8 for the wake-up alarm and 7 for the sleep
- * timer. Notifying with an existing id replaces that notification, and cancel needs the same id to
- * remove it.
+ * Each notification has a fixed id from Constants: one for the player, one for the wake-up alarm
+ * and one for the sleep timer. Notifying with an existing id replaces that notification, and
+ * cancel needs the same id to remove it.
  */
 public class NotificationUtil {
     /**
@@ -55,11 +56,11 @@ public class NotificationUtil {
         }
 
         // И само Намерение
-        Intent notificationIntent = new Intent("com.obvevia.android.intent.PlayerNotificationIsPressed");
+        Intent notificationIntent = new Intent(Constants.ACTION_PLAYER_NOTIFICATION_IS_PRESSED);
         // The receiver checks this extra with
         // IntentUtil.isIncomingExtraPackageMatchesTheContextPackage, so the key must stay exactly
         // the same.
-        notificationIntent.putExtra("com.obvevia.android.intent.ExtraPackageName", app.getPackageName());
+        notificationIntent.putExtra(Constants.EXTRA_PACKAGE_NAME, app.getPackageName());
 
         // Теперь описываем само Ожидающее Намерение
         PendingIntent contentIntent = PendingIntent.getActivity(app, 0, notificationIntent, 0);
@@ -68,7 +69,7 @@ public class NotificationUtil {
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
         // Показываем уведомление
-        mNotificationManager.notify(9, notification);
+        mNotificationManager.notify(Constants.RB_PLAYER_ON_NOTIFICATION, notification);
 
     }
 
@@ -81,7 +82,7 @@ public class NotificationUtil {
     public static void hidePlayerNotification(RBBaseApplication app) {
         NotificationManager mNotificationManager = getNotificationManager(app);
         // This id must match the one used in showPlayerIsOnNotification.
-        mNotificationManager.cancel(9);
+        mNotificationManager.cancel(Constants.RB_PLAYER_ON_NOTIFICATION);
     }
 
     
@@ -92,8 +93,8 @@ public class NotificationUtil {
      */
     public static void deleteWakeUpAlarmNotification(RBBaseApplication app) {
         NotificationManager mNotificationManager = getNotificationManager(app);
-        // Id 8 is the one used by the two-argument showSleepNotification for the wake-up alarm.
-        mNotificationManager.cancel(8);
+        // The same id is used by the two-argument showSleepNotification for the wake-up alarm.
+        mNotificationManager.cancel(Constants.WAKE_UP_ALARM_NOTIFICATION);
     }
 
     /**
@@ -130,9 +131,9 @@ public class NotificationUtil {
         CharSequence contentText = app.getText(R.string.click_to_edit_alarm);
 
         // И само Намерение
-        Intent notificationIntent = new Intent("com.obvevia.android.intent.AlarmNotificationIsPressed");
+        Intent notificationIntent = new Intent(Constants.ACTION_ALARM_NOTIFICATION_IS_PRESSED);
         // Same key as above, so the receiver can verify the sender's package.
-        notificationIntent.putExtra("com.obvevia.android.intent.ExtraPackageName", app.getPackageName());
+        notificationIntent.putExtra(Constants.EXTRA_PACKAGE_NAME, app.getPackageName());
 
         // Теперь описываем само Ожидающее Намерение
         PendingIntent contentIntent = PendingIntent.getActivity(app, 0, notificationIntent, 0);
@@ -141,7 +142,7 @@ public class NotificationUtil {
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
         // Показываем уведомление
-        mNotificationManager.notify(8, notification);
+        mNotificationManager.notify(Constants.WAKE_UP_ALARM_NOTIFICATION, notification);
 
     }
 
@@ -152,8 +153,8 @@ public class NotificationUtil {
      */
     public static void deleteSleepTimerNotification(RBBaseApplication app) {
         NotificationManager mNotificationManager = getNotificationManager(app);
-        // Id 7 matches the one-argument showSleepNotification.
-        mNotificationManager.cancel(7);
+        // The same id is used by the one-argument showSleepNotification.
+        mNotificationManager.cancel(Constants.SLEEP_TIMER_NOTIFICATION);
     }
 
     /**
@@ -189,8 +190,8 @@ public class NotificationUtil {
         CharSequence contentText = app.getText(R.string.click_to_manage_timer);
 
         // И само Намерение
-        Intent notificationIntent = new Intent("com.obvevia.android.intent.SleepTimerNotificationIsPressed");
-        notificationIntent.putExtra("com.obvevia.android.intent.ExtraPackageName", app.getPackageName());
+        Intent notificationIntent = new Intent(Constants.ACTION_SLEEP_TIMER_NOTIFICATION_IS_PRESSED);
+        notificationIntent.putExtra(Constants.EXTRA_PACKAGE_NAME, app.getPackageName());
 
         // Теперь описываем само Ожидающее Намерение
         PendingIntent contentIntent = PendingIntent.getActivity(app, 0, notificationIntent, 0);
@@ -199,7 +200,7 @@ public class NotificationUtil {
         notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
         // Показываем уведомление
-        mNotificationManager.notify(7, notification);
+        mNotificationManager.notify(Constants.SLEEP_TIMER_NOTIFICATION, notification);
 
     }
 

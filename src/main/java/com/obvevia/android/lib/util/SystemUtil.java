@@ -12,6 +12,7 @@ import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.util.Log;
 
@@ -213,7 +214,7 @@ public class SystemUtil {
 			final SpannableString styledtext2 = new SpannableString(text2);
 			final URLSpan span = new URLSpan(link);
 			// The link span covers the whole of text2.
-			styledtext2.setSpan(span, 0, styledtext2.length(), 0x11);
+			styledtext2.setSpan(span, 0, styledtext2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			// Body is text1, one space, then the linked text2.
 			final SpannableStringBuilder sb = new SpannableStringBuilder(text1)
 				.append(' ').append(styledtext2);
