@@ -169,8 +169,8 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
      */
     private void startPlaying() {
         // get which substream to play
-        int i = app.getPartner().getStations().elementAt(selectedStationIndex).getSelectedSubStreamIndex();
-        Logger.d("start playing : stream index for this station is =" + i);
+        int subStreamIndex = app.getPartner().getStations().elementAt(selectedStationIndex).getSelectedSubStreamIndex();
+        Logger.d("start playing : stream index for this station is =" + subStreamIndex);
         app.startPlayer(StationUtil.getLastPlayedUrl(app.getPartner().getStations().elementAt(selectedStationIndex)));
     }
 
@@ -364,28 +364,27 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
             stationSpinner.setSelection(selectedStationIndex);
 
             stationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     Logger.d("on item selected called, and spinnerIsChanging=" + spinnerIsChanging);
                     if (!spinnerIsChanging) {
-                        // arg2 is the chosen position and becomes the station index.
-                        selectedStationIndex = arg2;
+                        selectedStationIndex = position;
                         selectSubStream();
                     }
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         }
         // Spinner selection events are delivered after this method returns. The 300 ms delay lets
         // them arrive while the flag is still set.
-        Thread l = new Thread() {
+        Thread clearSpinnerIsChanging = new Thread() {
             public void run() {
                 SystemClock.sleep(300);
                 spinnerIsChanging = false;
             }
         };
-        l.start();
+        clearSpinnerIsChanging.start();
     }
 
     private void selectSubStream() {
@@ -400,12 +399,12 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
             }
             showDialogWithItems(getString(R.string.select_stream), streamNames, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface arg0, int arg1) {
-                    Logger.d("Selected substream index = " + arg1);
+                public void onClick(DialogInterface dialog, int which) {
+                    Logger.d("Selected substream index = " + which);
                     PartnerTO p = app.getPartner();
                     // Stores the chosen sub-stream on the station and writes the whole partner
                     // back through app.setPartner.
-                    p.getStations().elementAt(selectedStationIndex).setSelectedSubStreamIndex(arg1);
+                    p.getStations().elementAt(selectedStationIndex).setSelectedSubStreamIndex(which);
                     app.setPartner(p);
                     Logger.i("partner saved : " + app.getPartner().toString());
                     stopCurrentAndPlayNewSelection();
@@ -419,7 +418,7 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
     private void stopCurrentAndPlayNewSelection() {
         // Runs off the UI thread so the sleep does not block it. If the player is not stopped
         // (STOPPED), it is killed and given 1000 ms before the new stream starts.
-        Thread l = new Thread() {
+        Thread stopAndPlay = new Thread() {
             public void run() {
                 if (app.getPlayerStatus() != PlayerStatus.STOPPED) {
                     app.killPlayer();
@@ -428,7 +427,7 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
                 startPlaying();
             }
         };
-        l.start();
+        stopAndPlay.start();
     }
 
     private void loadSelectedIndex() {
@@ -526,12 +525,12 @@ public class MainActivity extends PartnerBaseActivity implements ShoutcastCallba
                 // The first button retries the fetch. The second continues only if the stored
                 // partner has a name and an Android license; otherwise it stops the player and
                 // closes the screen.
-                showDialog(getString(R.string.technical_error), errorString, new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+                showDialog(getString(R.string.technical_error), errorString, new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, final int which) {
                                 tryToGetPartnerData(R.string.loading_please_wait);
                             }
-                        }, new android.content.DialogInterface.OnClickListener() {
-                            public void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+                        }, new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, final int which) {
                                 if (app.getPartner() == null || app.getPartner().getName() == null || app.getPartner().getName().length() == 0 || !app.getPartner().hasAndroidLicense()) {
                                     app.killPlayer();
                                     finish();

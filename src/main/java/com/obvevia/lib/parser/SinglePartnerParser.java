@@ -59,11 +59,11 @@ public class SinglePartnerParser
 	 * Any parse or number error is rethrown wrapped in a RuntimeException. partnerId is stamped on
 	 * the partner and on every station.
 	 */
-	public PartnerSingleResultTO parseXml(String temp, String partnerId) throws Exception
+	public PartnerSingleResultTO parseXml(String xmlBody, String partnerId) throws Exception
 	{
 	
 		boolean endReached = false;
-		int l;
+		int eventType;
 		PartnerSingleResultTO result = null;
 		PartnerTO partner = null;
 		StationTO singleStation = null;
@@ -72,16 +72,16 @@ public class SinglePartnerParser
 		
 		 // getBytes and InputStreamReader both use the platform default charset, so the text
 		 // survives the round trip.
-		 parser.setInput(new InputStreamReader(new ByteArrayInputStream(temp.getBytes())));
+		 parser.setInput(new InputStreamReader(new ByteArrayInputStream(xmlBody.getBytes())));
 		
 		try
 		{
-			l = parser.getEventType();
+			eventType = parser.getEventType();
 			
 			// Stops at the closing rb_response, so anything after it is never read.
-			while ((l != XmlPullParser.END_DOCUMENT) && !endReached)
+			while ((eventType != XmlPullParser.END_DOCUMENT) && !endReached)
 			{
-			    switch (l)
+			    switch (eventType)
 			    { 
 			    case XmlPullParser.START_DOCUMENT:
 			    	result = new PartnerSingleResultTO();
@@ -246,7 +246,7 @@ public class SinglePartnerParser
 			    if (!endReached)
 			    {
 			    	// Not advanced once rb_response has closed, so the loop exits on this event.
-			    	l = parser.next();
+			    	eventType = parser.next();
 			    }
 			}  
 								

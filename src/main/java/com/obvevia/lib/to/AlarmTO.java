@@ -20,9 +20,9 @@ public class AlarmTO
 		minute = 0;
 	}	
 	
-	public void setName(String na)
+	public void setName(String name)
 	{
-		name = na;
+		this.name = name;
 	}		
 	
 	public void setUrl(String stationUrl)
@@ -34,11 +34,11 @@ public class AlarmTO
 	 * Non-numeric input is logged and the previous hour kept. No range check, so "25" is stored as
 	 * is.
 	 */
-	public void setHourFromString(String hourlySet)
+	public void setHourFromString(String hourString)
 	{
 		try
 		{
-			hour = Integer.parseInt(hourlySet);
+			hour = Integer.parseInt(hourString);
 		}
 		
 		catch(Exception e)
@@ -50,11 +50,11 @@ public class AlarmTO
 	/**
 	 * Same rule as setHourFromString: bad input is logged, the old minute stays.
 	 */
-	public void setMinuteFromString(String minuteSet)
+	public void setMinuteFromString(String minuteString)
 	{
 		try
 		{
-			minute = Integer.parseInt(minuteSet);
+			minute = Integer.parseInt(minuteString);
 		}
 		
 		catch(Exception e)
@@ -63,9 +63,9 @@ public class AlarmTO
 		}
 	}	
 	
-	public void setHour(int hourly)
+	public void setHour(int hour)
 	{
-		hour = hourly;
+		this.hour = hour;
 	}
 	
 	public void setMinute(int min)

@@ -55,9 +55,9 @@ public class SettingsTO
 	/**
 	 * Only the flag changes; the encoding value is kept when limiting is switched off.
 	 */
-	public void setLimitByEncoding(boolean se)
+	public void setLimitByEncoding(boolean limitByEncoding)
 	{
-		this.searchLimitationByEncoding = se;
+		this.searchLimitationByEncoding = limitByEncoding;
 	}
 
 	public boolean isLimitedByBitrate()
@@ -68,9 +68,9 @@ public class SettingsTO
 	/**
 	 * Only the flag changes; maxBitrate keeps its value.
 	 */
-	public void setLimitByBitrate(boolean sb)
+	public void setLimitByBitrate(boolean limitByBitrate)
 	{
-		this.searchLimitationByBitrate = sb;
+		this.searchLimitationByBitrate = limitByBitrate;
 	}
 
 	public boolean isAutoAdjustAlarmVolumeEnabled()
@@ -88,9 +88,9 @@ public class SettingsTO
 		return this.encoding;
 	}
 
-	public void setEncoding(String en)
+	public void setEncoding(String encoding)
 	{
-		this.encoding = en;
+		this.encoding = encoding;
 	}
 
 	public String getMaxBitrate()
@@ -98,9 +98,9 @@ public class SettingsTO
 		return this.maxBitrate;
 	}
 
-	public void setMaxBitrate(String b)
+	public void setMaxBitrate(String maxBitrate)
 	{
-		this.maxBitrate = b;
+		this.maxBitrate = maxBitrate;
 	}
 	
 	public String getAlarmVolume()
@@ -111,9 +111,9 @@ public class SettingsTO
 	/**
 	 * Any string is accepted, including empty or non-numeric.
 	 */
-	public void setAlarmVolume(String w)
+	public void setAlarmVolume(String alarmVolume)
 	{
-		this.alarmVolume = w;
+		this.alarmVolume = alarmVolume;
 	}
 	
 	public boolean isLastPlayOnStartEnabled()

@@ -355,11 +355,11 @@ public class DBAdapter {
     if (substreamCursor.moveToFirst()) {
       Vector<SubStreamTO> streams = new Vector<SubStreamTO>();
       do {
-        SubStreamTO station = new SubStreamTO();
-        station.setTitle(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_TITLE)));
-        station.setUrl(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_URL)));
+        SubStreamTO subStream = new SubStreamTO();
+        subStream.setTitle(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_TITLE)));
+        subStream.setUrl(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_URL)));
 
-        streams.add(station);
+        streams.add(subStream);
       } while (substreamCursor.moveToNext());
 
       favoriteStation.setStationStreams(streams);
@@ -490,11 +490,11 @@ public class DBAdapter {
     if (substreamCursor.moveToFirst()) {
       Vector<SubStreamTO> streams = new Vector<SubStreamTO>();
       do {
-        SubStreamTO station = new SubStreamTO();
-        station.setTitle(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_TITLE)));
-        station.setUrl(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_URL)));
+        SubStreamTO subStream = new SubStreamTO();
+        subStream.setTitle(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_TITLE)));
+        subStream.setUrl(substreamCursor.getString(substreamCursor.getColumnIndex(KEY_SUBSTREAM_URL)));
 
-        streams.add(station);
+        streams.add(subStream);
       } while (substreamCursor.moveToNext());
 
       partnerStation.setStationStreams(streams);

@@ -121,10 +121,10 @@ public class AlarmUtil {
 		StationTO station = getScheduledAlarmStation(app);
 		setAlarmOff(app);
 		
-		Date currentData = new Date();
-		currentData.setTime(System.currentTimeMillis());
-		int hour = currentData.getHours();
-		int minute = currentData.getMinutes();
+		Date currentDate = new Date();
+		currentDate.setTime(System.currentTimeMillis());
+		int hour = currentDate.getHours();
+		int minute = currentDate.getMinutes();
 		minute += 10;
 		if( minute > 59 ) {
 			minute -= 60;
@@ -137,7 +137,7 @@ public class AlarmUtil {
 	
 	
 	
-	private static PendingIntent getWakeUpAlarmPenfigIntent( RBBaseApplication app )
+	private static PendingIntent getWakeUpAlarmPendingIntent( RBBaseApplication app )
 	{
 		Intent intent = new Intent( Constants.ACTION_START_WAKE_UP_ALARM );
 		intent.putExtra( Constants.EXTRA_PACKAGE_NAME, app.getPackageName() );
@@ -150,7 +150,7 @@ public class AlarmUtil {
 	{
 		String srv_alarm = Context.ALARM_SERVICE; 
 		AlarmManager am = (AlarmManager)app.getSystemService(srv_alarm);
-		PendingIntent pi = AlarmUtil.getWakeUpAlarmPenfigIntent(app);
+		PendingIntent pi = AlarmUtil.getWakeUpAlarmPendingIntent(app);
 		
 		long now = System.currentTimeMillis();
 		long nowseconds = now / 1000;
@@ -210,7 +210,7 @@ public class AlarmUtil {
 	{
 		String srv_alarm = Context.ALARM_SERVICE; 
 		AlarmManager am = (AlarmManager)app.getSystemService(srv_alarm);
-		PendingIntent pi = AlarmUtil.getWakeUpAlarmPenfigIntent(app);	
+		PendingIntent pi = AlarmUtil.getWakeUpAlarmPendingIntent(app);	
 		am.cancel( pi );
 	}
 	

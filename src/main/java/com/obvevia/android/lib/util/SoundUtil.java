@@ -129,16 +129,16 @@ public class SoundUtil {
     
     public static void setMinimumRequredMusicVolume(Context context, RBBaseApplication app) {
         AudioManager aMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int c = aMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = aMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Saved before any change so restorePreviousMusicVolume can put it back. A second call
         // before restoring overwrites it with the already-raised level.
-        lastVolume = c;
+        lastVolume = currentVolume;
         
         if(app.getSettings().isAutoAdjustAlarmVolumeEnabled()) {
             
-            Logger.d("util: c = " + c);
+            Logger.d("util: c = " + currentVolume);
             
-            int m = aMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int maxVolume = aMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float MIN_VOLUME = (float) 0.8;
             try {
                 // The alarm volume setting is a percentage string, so "60" gives 0.6. If it is not
@@ -148,20 +148,20 @@ public class SoundUtil {
                 Logger.e(Log.getStackTraceString(e));
             }
             
-            Logger.d("util: m = " + m);
-            float volume = (float) c / (float) m;
+            Logger.d("util: m = " + maxVolume);
+            float volume = (float) currentVolume / (float) maxVolume;
             Logger.d("util: volume = " + volume);
-            Logger.d("util: current before= " + c);
+            Logger.d("util: current before= " + currentVolume);
             
             // Volume is only ever raised. With max 15 and a minimum of 0.6, a level of 5 (0.33)
             // becomes (int)(15*0.6)=9, while 12 is left alone.
             if (volume < MIN_VOLUME) {
-                c = (int) (m * MIN_VOLUME);
+                currentVolume = (int) (maxVolume * MIN_VOLUME);
             }
             
-            Logger.d("util: current after = " + c);
+            Logger.d("util: current after = " + currentVolume);
             
-            aMgr.setStreamVolume(AudioManager.STREAM_MUSIC, c, 100);
+            aMgr.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 100);
         }
         
         

@@ -19,7 +19,7 @@ public class VersionTypeTO {
 
 	/**
 	 * Arguments are positional and several booleans sit side by side. showButInsAds comes before
-	 * canSelectPatner, although the fields are assigned in a different order, so callers must
+	 * canSelectPartner, although the fields are assigned in a different order, so callers must
 	 * follow this parameter order exactly.
 	 */
 	public VersionTypeTO(
@@ -27,7 +27,7 @@ public class VersionTypeTO {
 			int maxFav,
 			String fId,
 			boolean showButInsAds,
-			boolean canSelectPatner,
+			boolean canSelectPartner,
 			boolean canBuyFav,
 			String sku,
 			String marketSearchUrl,
@@ -38,7 +38,7 @@ public class VersionTypeTO {
 		this.versionPackage = pkg;
 		this.maxFavorites = maxFav;
 		this.flurryId = fId;
-		this.canSelectPartner = canSelectPatner;
+		this.canSelectPartner = canSelectPartner;
 		this.canBuyFavorites = canBuyFav;
 		this.showButtonsInsteadAds = showButInsAds;
 		this.sku = sku;
