@@ -132,7 +132,7 @@ public class PartnerTO
 			 for (int i=0;i<stations.size();i++)
 			 {
 				 res += "--------\n";
-				 res += ((StationTO)stations.elementAt(i)).toString();
+				 res += stations.elementAt(i).toString();
 			 }
 		 }
 		 return res;

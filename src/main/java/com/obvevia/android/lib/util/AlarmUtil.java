@@ -148,8 +148,7 @@ public class AlarmUtil {
 		
 	private static String scheduleAlarmService( RBBaseApplication app, int hour, int minute )
 	{
-		String srv_alarm = Context.ALARM_SERVICE; 
-		AlarmManager am = (AlarmManager)app.getSystemService(srv_alarm);
+		AlarmManager am = (AlarmManager)app.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = AlarmUtil.getWakeUpAlarmPendingIntent(app);
 		
 		long now = System.currentTimeMillis();
@@ -208,8 +207,7 @@ public class AlarmUtil {
 	
 	private static void clearAlarmService( RBBaseApplication app )
 	{
-		String srv_alarm = Context.ALARM_SERVICE; 
-		AlarmManager am = (AlarmManager)app.getSystemService(srv_alarm);
+		AlarmManager am = (AlarmManager)app.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = AlarmUtil.getWakeUpAlarmPendingIntent(app);	
 		am.cancel( pi );
 	}

@@ -40,9 +40,7 @@ public class FavoriteUtil {
 
 	public static boolean removeStation(RBBaseApplication context,
 			FavoritesTO favorites, StationTO station) {
-		boolean bRemoved = favorites.remove(station);
-
-		return bRemoved;
+		return favorites.remove(station);
 	}
 
 }

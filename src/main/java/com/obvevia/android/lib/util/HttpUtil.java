@@ -93,7 +93,6 @@ public class HttpUtil {
     
     public static String getResponseFromUrl(String urlStr) throws Exception {
         HttpURLConnection con = makeConnection(urlStr);
-        String resp = readResponse(con);
-        return resp;
+        return readResponse(con);
     }
 }

@@ -66,7 +66,7 @@ public class RBAPIUtil {
         }
         
         for(int i=0; i<partner.getStations().size(); i++) {
-            StationTO station = (StationTO)partner.getStations().elementAt(i);
+            StationTO station = partner.getStations().elementAt(i);
             if(StationUtil.hasPlsSubStreams(station)) {
                 String urlStr = station.getMainStreamingUrl();
                 // The main streaming URL is fetched and its body parsed as a PLS playlist. The

@@ -139,17 +139,17 @@ public class SoundUtil {
             Logger.d("util: c = " + currentVolume);
             
             int maxVolume = aMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            float MIN_VOLUME = (float) 0.8;
+            float MIN_VOLUME = 0.8f;
             try {
                 // The alarm volume setting is a percentage string, so "60" gives 0.6. If it is not
                 // a number, the default of 0.8 stays.
-                MIN_VOLUME = (float)Integer.parseInt(app.getSettings().getAlarmVolume()) / (float)100.;
+                MIN_VOLUME = Integer.parseInt(app.getSettings().getAlarmVolume()) / 100f;
             } catch(Exception e) {
                 Logger.e(Log.getStackTraceString(e));
             }
             
             Logger.d("util: m = " + maxVolume);
-            float volume = (float) currentVolume / (float) maxVolume;
+            float volume = (float) currentVolume / maxVolume;
             Logger.d("util: volume = " + volume);
             Logger.d("util: current before= " + currentVolume);
             

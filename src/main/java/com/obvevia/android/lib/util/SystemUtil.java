@@ -65,23 +65,19 @@ public class SystemUtil {
 	// Get the device model
 	public static String getDeviceModel() {
 
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	// Get manufacturer
 	public static String getManufacturer() {
 
-		String manufacturer = Build.BRAND;
-
-		return manufacturer;
+		return Build.BRAND;
 	}
 
 	// Get SDK version
 	public static String getSDKVersion() {
 
-		String SDKVersion = Build.VERSION.SDK;
-		return SDKVersion;
+		return Build.VERSION.SDK;
 	}
 
 	// Get SDK version as a number
@@ -104,7 +100,7 @@ public class SystemUtil {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 				context.getPackageName(), PackageManager.GET_META_DATA);
 			// Any failure in the package lookup reports false, never an exception.
-			debugMode = (((ai.flags) & ApplicationInfo.FLAG_DEBUGGABLE) > 0) ? true : false;
+			debugMode = (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0;
 		} catch (Exception e) {
 			debugMode = false;
 			Logger.e(Log.getStackTraceString(e));
