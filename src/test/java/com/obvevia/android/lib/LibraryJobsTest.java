@@ -40,6 +40,7 @@ import com.obvevia.android.partner123639.Screen;
 import com.obvevia.lib.inf.ShoutcastCallback;
 import com.obvevia.lib.to.FavoritesTO;
 import com.obvevia.lib.to.GlobalTO;
+import com.obvevia.lib.to.PlayerStatus;
 import com.obvevia.lib.to.SettingsTO;
 import com.obvevia.lib.to.StationTO;
 import com.obvevia.lib.to.SubStreamTO;
@@ -185,9 +186,9 @@ public class LibraryJobsTest {
         StandInServer server = TestServers.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         app.startPlayer(server.baseUrl() + "/stream/jazz");
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
         TimerUtil.startSleepTimer(app, 300);
-        Screen.await(() -> app.getPlayerStatus() == 0 && !TimerUtil.isSleepTimerOn());
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.STOPPED && !TimerUtil.isSleepTimerOn());
         assertNull(notifications().getNotification(7));
         server.stop();
     }
@@ -197,7 +198,7 @@ public class LibraryJobsTest {
         StandInServer server = TestServers.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         app.startPlayer(server.baseUrl() + "/stream/jazz");
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
         AtomicBoolean stopHeld = new AtomicBoolean(true);
         CountDownLatch stopReported = new CountDownLatch(1);
         app.setCallBack(new Callback() {
@@ -220,12 +221,12 @@ public class LibraryJobsTest {
         app.startPlayer(server.baseUrl() + "/stream/rock");
         Thread.sleep(500);
         stopHeld.set(false);
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
         Thread.sleep(300);
-        assertEquals(2, app.getPlayerStatus());
+        assertEquals(PlayerStatus.PLAYING, app.getPlayerStatus());
         assertEquals("Rock Arena", app.getCurrentIcyName());
         app.killPlayer();
-        Screen.await(() -> app.getPlayerStatus() == 0);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.STOPPED);
         server.stop();
     }
 
@@ -257,7 +258,7 @@ public class LibraryJobsTest {
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         app.startPlayer("http://localhost:" + radio.getAddress().getPort() + "/live?sid=2");
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
         assertEquals("sid=2", asked[0]);
         assertTrue(lock[0].isHeld());
         int port;

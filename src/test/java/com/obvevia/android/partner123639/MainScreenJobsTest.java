@@ -23,8 +23,10 @@ import com.obvevia.android.lib.application.RBBaseApplication;
 import com.obvevia.android.lib.util.PartnerLicenseUtil;
 import com.obvevia.android.lib.util.RBAPIUtil;
 import com.obvevia.lib.to.PartnerTO;
+import com.obvevia.lib.to.PlayerStatus;
 import com.obvevia.lib.to.SettingsTO;
 import com.obvevia.lib.to.StationTO;
+import com.obvevia.lib.util.LibRBAPIUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -47,8 +49,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-
-import com.obvevia.lib.util.LibRBAPIUtil;
 
 import standin.StandInServer;
 import standin.TestServers;
@@ -115,7 +115,7 @@ public class MainScreenJobsTest {
 
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(controller.get().isFinishing());
-        assertEquals(0, app.getPlayerStatus());
+        assertEquals(PlayerStatus.STOPPED, app.getPlayerStatus());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class MainScreenJobsTest {
         assertEquals(activity.getString(R.string.select_stream), shadowOf(Screen.dialog()).getTitle());
         assertEquals("Classic Hall - Romantic", shadowOf((AlertDialog) Screen.dialog()).getItems()[1].toString());
         shadowOf((AlertDialog) Screen.dialog()).clickOnItem(1);
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
         assertEquals("Classic Hall Romantic", app.getCurrentIcyName());
         assertEquals(1, app.getPartner().getStations().get(0).getSelectedSubStreamIndex());
     }
@@ -166,7 +166,7 @@ public class MainScreenJobsTest {
         assertEquals(3, spinner.getCount());
         Thread.sleep(400); // configureSpinner ignores selections for 300 ms
         spinner.setSelection(1);
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
         assertEquals("Rock Arena", app.getCurrentIcyName()); // its URL redirects to the stream
 
         controller.pause().resume();
@@ -196,13 +196,13 @@ public class MainScreenJobsTest {
         assertFalse(Screen.visible(activity, R.id.play) || Screen.visible(activity, R.id.progress_bar) || Screen.visible(activity, R.id.tags_layout));
 
         activity.findViewById(R.id.pause).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 3 && Screen.visible(activity, R.id.play));
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PAUSED && Screen.visible(activity, R.id.play));
         assertFalse(Screen.visible(activity, R.id.pause) || Screen.visible(activity, R.id.tags_layout));
         activity.findViewById(R.id.play).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 2 && Screen.visible(activity, R.id.pause));
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING && Screen.visible(activity, R.id.pause));
 
         activity.findViewById(R.id.stop).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 0 && Screen.visible(activity, R.id.play));
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.STOPPED && Screen.visible(activity, R.id.play));
         assertTrue(Screen.visible(activity, R.id.tags_layout));
         assertEquals(null, shadowOf(notifications).getNotification(9));
     }
@@ -220,7 +220,7 @@ public class MainScreenJobsTest {
             Screen.await(() -> shadowOf(notifications).getNotification(9) != null && app.getLastStation().getContent()
                     .equals(shadowOf(notifications).getNotification(9).extras.getCharSequence("android.text").toString()));
             activity.findViewById(R.id.stop).performClick();
-            Screen.await(() -> app.getPlayerStatus() == 0 && title.getText().toString().isEmpty());
+            Screen.await(() -> app.getPlayerStatus() == PlayerStatus.STOPPED && title.getText().toString().isEmpty());
         }
 
         activity.findViewById(R.id.tags_checkbox).performClick();
@@ -266,7 +266,7 @@ public class MainScreenJobsTest {
         for (Intent event : events()) {
             play(activity);
             app.sendBroadcast(event);
-            Screen.await(() -> app.getPlayerStatus() == 0);
+            Screen.await(() -> app.getPlayerStatus() == PlayerStatus.STOPPED);
         }
     }
 
@@ -282,7 +282,7 @@ public class MainScreenJobsTest {
             app.sendBroadcast(event);
         }
         Screen.await(() -> true);
-        assertEquals(2, app.getPlayerStatus());
+        assertEquals(PlayerStatus.PLAYING, app.getPlayerStatus());
     }
 
     private static Intent[] events() {
@@ -292,7 +292,7 @@ public class MainScreenJobsTest {
 
     private void play(MainActivity activity) {
         activity.findViewById(R.id.play).performClick();
-        Screen.await(() -> app.getPlayerStatus() == 2);
+        Screen.await(() -> app.getPlayerStatus() == PlayerStatus.PLAYING);
     }
 
     /**
