@@ -28,7 +28,6 @@ import com.obvevia.lib.to.PartnerTO;
 import com.obvevia.lib.to.PlayerStatus;
 import com.obvevia.lib.to.SettingsTO;
 import com.obvevia.lib.to.StationTO;
-import com.obvevia.lib.to.SubStreamTO;
 import com.obvevia.lib.util.MetaUtil;
 import com.obvevia.lib.util.StationUtil;
 
